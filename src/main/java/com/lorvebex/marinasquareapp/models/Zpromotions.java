@@ -24,9 +24,9 @@ public class Zpromotions {
 	Integer ZSTATUS_ID;	
 	/**
 	 * Stored as text in this pattern, so rows already in the table must match it or reading them
-	 * back fails.
+	 * back fails. The 24-hour clock keeps the text in time order for the expiry filter.
 	 */
-	@DatabaseField(dataType=DataType.DATE_STRING,format="yyyy-MM-dd hh:mm:ss")
+	@DatabaseField(dataType=DataType.DATE_STRING,format="yyyy-MM-dd HH:mm:ss")
 	Date ZEXPIRY_DATE;	
 	@DatabaseField
 	String ZSUBTITLE;	
