@@ -2,7 +2,7 @@
  * The README's start command, the host's part that Android's launcher plays on a device:
  * it starts the content-server stand-in with the sample content, launches the app from
  * SplashScreen under Robolectric, follows it into AppMainTabActivity and prints what each of
- * the five tabs shows. Run it with: mvn -q test -Dtest=MallStart -Dsurefire.failIfNoSpecifiedTests=false
+ * the five tabs shows, then the push registration the server received. Run it with: mvn -q test -Dtest=MallStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 package mallserver;
 
@@ -93,6 +93,7 @@ public class MallStart {
 				for (String line : texts(app.findViewById(R.id.realtabcontent)))
 					System.out.println("   " + line);
 			}
+			System.out.println("== Push registration received: " + waitFor(() -> server.registrations.isEmpty() ? null : server.registrations.get(0)));
 		}
 	}
 }

@@ -16,6 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -24,6 +25,7 @@ import android.widget.ToggleButton;
 
 import com.lorvebex.marinasquareapp.base.AppConstants;
 import com.lorvebex.marinasquareapp.base.AppMainTabActivity;
+import com.lorvebex.marinasquareapp.base.MyApp;
 import com.lorvebex.marinasquareapp.data.DB;
 import com.lorvebex.marinasquareapp.models.Zpromotions;
 import com.lorvebex.marinasquareapp.tabA.AppTabAFirstFragment;
@@ -101,6 +103,15 @@ public class MallTabTest {
 		assertEquals("Mall Promotions", title(promos, R.id.textView_main_title));
 		ImageView banner = promos.getView().findViewById(R.id.list_bannerView);
 		assertEquals(Color.rgb(200, 120, 20), pixel(banner.getDrawable()));
+
+		app.onBackPressed();
+		home = shown(app);
+		MyApp.AppSettings.settings.__splashImageEndDate = "2020-01-01 00:00:00";
+		app.onConfigurationChanged(app.getResources().getConfiguration());
+		assertEquals(Color.rgb(40, 90, 60), pixel(((ViewGroup) home.getView()).getChildAt(0).getBackground()));
+		MyApp.AppSettings = null;
+		app.onConfigurationChanged(app.getResources().getConfiguration());
+		assertEquals(Color.rgb(78, 48, 112), pixel(((ViewGroup) home.getView()).getChildAt(0).getBackground()));
 	}
 
 	@Test
