@@ -14,6 +14,9 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MallTabTest {
@@ -83,8 +87,17 @@ public class MallTabTest {
 		WebView wv = web(page, R.id.webPage);
 		assertEquals("https://www.mall.example/m/about.html", shadowOf(wv).getLastLoadedUrl());
 		nofaveWebViewFragment.JavaScriptInterface bridge = (nofaveWebViewFragment.JavaScriptInterface) shadowOf(wv).getJavascriptInterface("Android");
-		bridge.fireEvent("website", "https://www.mall.example/m/map.html");
+		shadowOf(wv).getWebChromeClient().onProgressChanged(wv, 100);
+		HandlerThread javaBridge = new HandlerThread("JavaBridge");
+		javaBridge.start();
+		new Handler(javaBridge.getLooper()).post(() -> bridge.fireEvent("website", "https://www.mall.example/m/map.html"));
+		javaBridge.quitSafely();
+		javaBridge.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(wv).getWebChromeClient().onProgressChanged(wv, 100);
+		assertEquals(page, shown(app));
 		assertEquals("https://www.mall.example/m/map.html", shadowOf(wv).getLastLoadedUrl());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		bridge.fireEvent("websitexternal", "https://elsewhere.example/");
 		Intent browser = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());

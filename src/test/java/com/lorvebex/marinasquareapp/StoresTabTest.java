@@ -24,6 +24,7 @@ import android.widget.ToggleButton;
 
 import com.lorvebex.marinasquareapp.base.AppMainTabActivity;
 import com.lorvebex.marinasquareapp.data.DB;
+import com.lorvebex.marinasquareapp.models.Ztenants;
 import com.lorvebex.marinasquareapp.tabB.TabBBaseFragment;
 import com.lorvebex.marinasquareapp.tabB.TenantListFragment;
 import com.lorvebex.marinasquareapp.tabB.TenantWebView;
@@ -103,13 +104,15 @@ public class StoresTabTest {
 
 	@Test
 	public void storesByLevelSearchAndIndex() throws Exception {
+		new DB(app).ZTenants.create(new Ztenants(107, 1, 1, "3D Puzzle House", "3", "65551007", "3", "03-01", 0));
 		Fragment byLevel = inner("tab3");
-		assertEquals(Arrays.asList("apple cafe | #01-05", "Bay Shoes | #01-20", "Zeta Boutique | #02-10", "Mall Pharmacy | #B1-02"),
-				texts(stores(byLevel)));
+		assertEquals(Arrays.asList("apple cafe | #01-05", "Bay Shoes | #01-20", "Zeta Boutique | #02-10", "3D Puzzle House | #03-01",
+				"Mall Pharmacy | #B1-02"), texts(stores(byLevel)));
 		SectionIndexer index = (SectionIndexer) stores(byLevel).getAdapter();
+		assertEquals(0, index.getPositionForSection(0));
 		assertEquals(2, index.getPositionForSection(1));
-		assertEquals(2, index.getPositionForSection(3));
-		assertEquals(3, index.getPositionForSection(4));
+		assertEquals(3, index.getPositionForSection(3));
+		assertEquals(4, index.getPositionForSection(4));
 		List<String> pharmacy = Arrays.asList("Mall Pharmacy | #B1-02");
 		assertEquals(pharmacy, search(byLevel, "pharm", pharmacy));
 	}

@@ -155,10 +155,14 @@ public class nofaveWebViewFragment extends BaseFragment{
 	    @SuppressWarnings("unused")
 		public void fireEvent(String action, String param){			
 			if(action.equalsIgnoreCase("website")){
-				wv.stopLoading();
-				wv.freeMemory();
-				wv.loadUrl(param);
-				pd.show();
+				mActivity.runOnUiThread(new Runnable(){
+				    public void run(){
+						wv.stopLoading();
+						wv.freeMemory();
+						wv.loadUrl(param);
+						pd.show();
+				    }
+				});
 			}else if(action.equalsIgnoreCase("websitexternal")){
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(param));
 				startActivity(intent);

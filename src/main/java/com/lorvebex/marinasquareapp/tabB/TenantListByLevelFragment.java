@@ -204,14 +204,7 @@ public class TenantListByLevelFragment extends BaseFragment {
     		int position = 0;
     		for (int i = section; i >= 0; i--) {
     			for (int j = 0; j < getCount(); j++) {
-    				if (i == 0) {
-    					for (int k = 0; k <= 9; k++) {
-    						if (match(String.valueOf(getItem(j).getZTITLE().charAt(0)), String.valueOf(k))) {
-    							position = j;
-    							return position;
-    						}
-    					}
-    				} else if (match(String.valueOf(getItem(j).getZLEVEL()), String.valueOf(mSections[i]))) {
+    				if (match(String.valueOf(getItem(j).getZLEVEL()), String.valueOf(mSections[i]))) {
     					position = j;
     					return position;
     				}
