@@ -143,7 +143,7 @@ public final class R {
         public static final int webView_main_title=0x7f09003d;
     }
     public static final class integer {
-        public static final int ga_dispatchPeriod=0x7f070000;
+        public static final int ga_dispatchPeriod=0x7f0a0000;
     }
     public static final class layout {
         public static final int app_main_tab_fragment_layout=0x7f030000;

@@ -1,9 +1,12 @@
 package com.lorvebex.marinasquareapp;
 
+import static com.lorvebex.marinasquareapp.MainTabsTest.recreate;
 import static com.lorvebex.marinasquareapp.MainTabsTest.shown;
+import static com.lorvebex.marinasquareapp.MallTabTest.fromPage;
 import static com.lorvebex.marinasquareapp.MallTabTest.tap;
 import static com.lorvebex.marinasquareapp.MallTabTest.title;
 import static com.lorvebex.marinasquareapp.StoresTabTest.search;
+import static com.lorvebex.marinasquareapp.StoresTabTest.unpublished;
 import static mallserver.MallStart.launch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
@@ -22,6 +26,7 @@ import android.widget.Spinner;
 
 import com.lorvebex.marinasquareapp.base.AppMainTabActivity;
 import com.lorvebex.marinasquareapp.base.MyApp;
+import com.lorvebex.marinasquareapp.tabA.AppTabAFirstFragment;
 import com.lorvebex.marinasquareapp.tabD.ParkBaseFragment;
 import com.lorvebex.marinasquareapp.tabD.ParkListFragment;
 import com.lorvebex.marinasquareapp.tabD.ParkLocate;
@@ -132,6 +137,8 @@ public class CarAndDirectionsTest {
 		ParkListFragment picker = (ParkListFragment) shown(app);
 		assertEquals("Select Starting Location", title(picker, R.id.textView_main_title));
 		search(picker, "bay", Arrays.asList("Bay Shoes | #01-20"));
+		assertEquals(Arrays.asList("Bay Shoes | #01-20"), unpublished(picker, "zeta"));
+		search(picker, "bay", Arrays.asList("Bay Shoes | #01-20"));
 		tap(picker, R.id.listView_main_menu, 0);
 		assertEquals(locate, shown(app));
 		assertEquals("Bay Shoes  #01-20", title(locate, R.id.btnStart));
@@ -143,14 +150,23 @@ public class CarAndDirectionsTest {
 		WebView wv = route.getView().findViewById(R.id.dirwebPage);
 		assertEquals("https://www.mall.example/mplain/directory/carparkdirection/2/1/103/PILLAR-L1-EE7", shadowOf(wv).getLastLoadedUrl());
 
-		((ParkWebViewFragment.JavaScriptInterface) shadowOf(wv).getJavascriptInterface("Android"))
-				.fireEvent("route", "Take the escalator||Walk to pillar EE7", "1||-1", "", 2);
-		assertEquals("Take the escalator", title(route, R.id.dirsTooltip));
-		assertEquals("Level 1", title(route, R.id.dirsTooltip_level));
+		ParkWebViewFragment.JavaScriptInterface page = (ParkWebViewFragment.JavaScriptInterface) shadowOf(wv).getJavascriptInterface("Android");
+		page.fireEvent("route", "Take the lift||Walk to the escalator||Walk to pillar EE7", "-1||-1||1", "", 3);
+		assertEquals("Take the lift", title(route, R.id.dirsTooltip));
+		assertEquals("Basement 1", title(route, R.id.dirsTooltip_level));
+		click(R.id.btnNext);
 		click(R.id.btnNext);
 		assertEquals("Walk to pillar EE7", title(route, R.id.dirsTooltip));
+		assertEquals("Level 1", title(route, R.id.dirsTooltip_level));
+		assertEquals("3/3", title(route, R.id.dirsTooltip_steps));
+		click(R.id.btnPrev);
 		assertEquals("Basement 1", title(route, R.id.dirsTooltip_level));
-		assertEquals("2/2", title(route, R.id.dirsTooltip_steps));
+		assertEquals("2/3", title(route, R.id.dirsTooltip_steps));
+
+		fromPage(() -> page.fireEvent("tenantmap", "103", ""));
+		assertEquals("javascript:AndroidshowStep(2,0,0)", shadowOf(wv).getLastLoadedUrl());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("https://www.mall.example/m/directory/androidclean2//2/103", shadowOf(wv).getLastLoadedUrl());
 	}
 
 	@Test
@@ -161,6 +177,8 @@ public class CarAndDirectionsTest {
 		click(R.id.btnStart);
 		DirsListFragment picker = (DirsListFragment) shown(app);
 		assertEquals("Select Starting Location", title(picker, R.id.textView_main_title));
+		search(picker, "ZETA", Arrays.asList("Zeta Boutique | #02-10"));
+		assertEquals(Arrays.asList("Zeta Boutique | #02-10"), unpublished(picker, "bay"));
 		search(picker, "ZETA", Arrays.asList("Zeta Boutique | #02-10"));
 		tap(picker, R.id.listView_main_menu, 0);
 		DirsBaseFragment dirs = (DirsBaseFragment) shown(app);
@@ -195,6 +213,10 @@ public class CarAndDirectionsTest {
 		assertEquals("Turn left", title(route, R.id.dirsTooltip));
 		assertEquals("2/3", title(route, R.id.dirsTooltip_steps));
 		assertEquals(View.VISIBLE, next.getVisibility());
+		fromPage(() -> page.fireEvent("tenantmap", "102", ""));
+		assertEquals("javascript:AndroidshowStep(2,0,0)", shadowOf(wv).getLastLoadedUrl());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shadowOf(wv).getLastLoadedUrl().endsWith("/m/directory/androidclean2//2/102"));
 
 		page.fireEvent("route", "", "", "", 0);
 		AlertDialog none = ShadowAlertDialog.getLatestAlertDialog();
@@ -202,5 +224,7 @@ public class CarAndDirectionsTest {
 		assertEquals("No route found", shadowOf(none).getTitle().toString());
 		none.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals(dirs, shown(app));
+		click(R.id.btnGo);
+		assertEquals(AppTabAFirstFragment.class, recreate(app).getClass());
 	}
 }

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.TabWidget;
@@ -28,6 +30,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +39,16 @@ public class MainTabsTest {
 	static Fragment shown(AppMainTabActivity app) {
 		shadowOf(Looper.getMainLooper()).idle();
 		return app.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
+	}
+
+	/**
+	 * Saves the tabs' state and brings them back from it, as Android does after it ended the
+	 * app's process; returns what is then shown.
+	 */
+	static Fragment recreate(AppMainTabActivity app) {
+		Bundle state = new Bundle();
+		new Instrumentation().callActivityOnSaveInstanceState(app, state);
+		return shown(Robolectric.buildActivity(AppMainTabActivity.class, app.getIntent()).setup(state).get());
 	}
 
 	static AppMainTabActivity offlineStart() throws InterruptedException {

@@ -1,6 +1,7 @@
 package com.lorvebex.marinasquareapp;
 
 import static com.lorvebex.marinasquareapp.MainTabsTest.offlineStart;
+import static com.lorvebex.marinasquareapp.MainTabsTest.recreate;
 import static com.lorvebex.marinasquareapp.MainTabsTest.shown;
 import static mallserver.MallStart.launch;
 import static mallserver.MallStart.texts;
@@ -62,6 +63,15 @@ public class MallTabTest {
 		return ((BitmapDrawable) drawable).getBitmap().getPixel(0, 0);
 	}
 
+	/** Runs call as a page's script does: on the web view's bridge thread, not the main one. */
+	static void fromPage(Runnable call) throws InterruptedException {
+		HandlerThread javaBridge = new HandlerThread("JavaBridge");
+		javaBridge.start();
+		new Handler(javaBridge.getLooper()).post(call);
+		javaBridge.quitSafely();
+		javaBridge.join();
+	}
+
 	static WebView web(Fragment fragment, int id) {
 		return fragment.getView().findViewById(id);
 	}
@@ -87,12 +97,12 @@ public class MallTabTest {
 		WebView wv = web(page, R.id.webPage);
 		assertEquals("https://www.mall.example/m/about.html", shadowOf(wv).getLastLoadedUrl());
 		nofaveWebViewFragment.JavaScriptInterface bridge = (nofaveWebViewFragment.JavaScriptInterface) shadowOf(wv).getJavascriptInterface("Android");
+		shadowOf(wv).getWebViewClient().onPageStarted(wv, "https://elsewhere.example/", null);
+		bridge.fireEvent("websitexternal", "https://elsewhere.example/");
+		assertNull(shadowOf(app).getNextStartedActivity());
+		shadowOf(wv).getWebViewClient().onPageStarted(wv, "https://www.mall.example/m/about.html", null);
 		shadowOf(wv).getWebChromeClient().onProgressChanged(wv, 100);
-		HandlerThread javaBridge = new HandlerThread("JavaBridge");
-		javaBridge.start();
-		new Handler(javaBridge.getLooper()).post(() -> bridge.fireEvent("website", "https://www.mall.example/m/map.html"));
-		javaBridge.quitSafely();
-		javaBridge.join();
+		fromPage(() -> bridge.fireEvent("website", "https://www.mall.example/m/map.html"));
 		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(wv).getWebChromeClient().onProgressChanged(wv, 100);
 		assertEquals(page, shown(app));
@@ -177,6 +187,7 @@ public class MallTabTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("alpha Sale", share.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals(AppTabAFirstFragment.class, recreate(app).getClass());
 	}
 
 	static void save(DB repo, String id, String order, String status, String expiry, String title) {
@@ -188,9 +199,9 @@ public class MallTabTest {
 		nofaveWebViewFragment news = new nofaveWebViewFragment();
 		news.init("https://www.mall.example/m/home.html", "Home");
 		app.pushFragments(AppConstants.TAB_A, news, false, true);
-		shown(app);
-		((nofaveWebViewFragment.JavaScriptInterface) shadowOf(web(shown(app), R.id.webPage)).getJavascriptInterface("Android"))
-				.fireEvent("mallpromotion", "", "", "");
+		WebView wv = web(shown(app), R.id.webPage);
+		shadowOf(wv).getWebViewClient().onPageStarted(wv, "https://www.mall.example/m/home.html", null);
+		((nofaveWebViewFragment.JavaScriptInterface) shadowOf(wv).getJavascriptInterface("Android")).fireEvent("mallpromotion", "", "", "");
 		return shown(app);
 	}
 

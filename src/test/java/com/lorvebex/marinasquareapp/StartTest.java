@@ -16,6 +16,8 @@ import android.net.ConnectivityManager;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.lorvebex.marinasquareapp.base.AppMainTabActivity;
 import com.lorvebex.marinasquareapp.base.MyApp;
 import com.lorvebex.marinasquareapp.base.Utils;
@@ -25,6 +27,9 @@ import com.lorvebex.marinasquareapp.models.Ztenants;
 import com.lorvebex.marinasquareapp.models.Zwebfiles;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Map;
 
 import mallserver.MallServer;
@@ -32,6 +37,7 @@ import mallserver.MallServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +86,27 @@ public class StartTest {
 		assertTrue(MyApp.tenantFeedurl, MyApp.tenantFeedurl.endsWith("&appver=1.0&lastdate=20261202100000"));
 		assertTrue(MyApp.tenantcatsFeedurl.endsWith("&lastdate=20261202103000"));
 		assertTrue(MyApp.eventFeedurl.endsWith("&lastdate=20261203082000"));
+	}
+
+	@Test
+	public void startGoesOnWithoutSettingsOrPlayServices() throws Exception {
+		Path content = Files.createTempDirectory("nosettings"), feeds = Paths.get(System.getProperty("mall.content"), "feeds");
+		Files.createDirectories(content.resolve("feeds"));
+		for (String feed : feeds.toFile().list())
+			if (!feed.equals("settings.json"))
+				Files.copy(feeds.resolve(feed), content.resolve("feeds").resolve(feed));
+		MyApp.AppSettings = null;
+		GooglePlayServicesUtil.available = ConnectionResult.SERVICE_MISSING;
+		try (MallServer server = new MallServer(content)) {
+			assertEquals(AppMainTabActivity.class.getName(), splash(new Intent(Intent.ACTION_MAIN)).getComponent().getClassName());
+			assertEquals("Google Play services are missing.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+			assertTrue(server.registrations.isEmpty());
+		} finally {
+			GooglePlayServicesUtil.available = ConnectionResult.SUCCESS;
+		}
+		DB repo = new DB(app);
+		assertEquals(0, repo.ZWebfiles.getAll().size());
+		assertEquals(5, repo.ZTenants.getAll().size());
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.lorvebex.marinasquareapp;
 
+import static com.lorvebex.marinasquareapp.MainTabsTest.recreate;
 import static com.lorvebex.marinasquareapp.MainTabsTest.shown;
 import static com.lorvebex.marinasquareapp.MallTabTest.tap;
 import static com.lorvebex.marinasquareapp.MallTabTest.title;
@@ -17,12 +18,15 @@ import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.Filter;
+import android.widget.Filterable;
 import android.widget.ListView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.lorvebex.marinasquareapp.base.AppMainTabActivity;
+import com.lorvebex.marinasquareapp.tabA.AppTabAFirstFragment;
 import com.lorvebex.marinasquareapp.data.DB;
 import com.lorvebex.marinasquareapp.models.Ztenants;
 import com.lorvebex.marinasquareapp.tabB.TabBBaseFragment;
@@ -30,6 +34,7 @@ import com.lorvebex.marinasquareapp.tabB.TenantListFragment;
 import com.lorvebex.marinasquareapp.tabB.TenantWebView;
 import com.lorvebex.marinasquareapp.tabE.DirsBaseFragment;
 
+import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
 
@@ -74,6 +79,17 @@ public class StoresTabTest {
 		return texts(stores(fragment));
 	}
 
+	/**
+	 * Runs the search's filtering for text as the filter's worker thread does on a device (the
+	 * host runs filters at once), and returns the rows shown before its results are published.
+	 */
+	static List<String> unpublished(Fragment fragment, String text) throws Exception {
+		Method filtering = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+		filtering.setAccessible(true);
+		filtering.invoke(((Filterable) stores(fragment).getAdapter()).getFilter(), text);
+		return texts(stores(fragment));
+	}
+
 	@Test
 	public void categoriesListTheirActiveStores() {
 		Fragment byCat = inner("tab1");
@@ -97,6 +113,7 @@ public class StoresTabTest {
 		List<String> all = texts(stores(byName));
 		List<String> shoes = Arrays.asList("Bay Shoes | #01-20");
 		assertEquals(shoes, search(byName, "SHOE", shoes));
+		assertEquals(shoes, unpublished(byName, "Cafe"));
 		List<String> cafe = Arrays.asList("apple cafe | #01-05");
 		assertEquals(cafe, search(byName, "Cafe", cafe));
 		assertEquals(all, search(byName, "", all));
@@ -115,6 +132,9 @@ public class StoresTabTest {
 		assertEquals(4, index.getPositionForSection(4));
 		List<String> pharmacy = Arrays.asList("Mall Pharmacy | #B1-02");
 		assertEquals(pharmacy, search(byLevel, "pharm", pharmacy));
+		assertEquals(pharmacy, unpublished(byLevel, "zeta"));
+		List<String> zeta = Arrays.asList("Zeta Boutique | #02-10");
+		assertEquals(zeta, search(byLevel, "zeta", zeta));
 	}
 
 	@Test
@@ -130,6 +150,10 @@ public class StoresTabTest {
 		assertTrue(new DB(app).ZTenants.getByServerID(103).getZFAVOURITE());
 
 		TenantWebView.JavaScriptInterface bridge = (TenantWebView.JavaScriptInterface) shadowOf(wv).getJavascriptInterface("Android");
+		shadowOf(app.getApplication()).checkActivities(true);
+		bridge.fireEvent("phoneclick", "65551003", "");
+		assertEquals(page, shown(app));
+		shadowOf(app.getApplication()).checkActivities(false);
 		bridge.fireEvent("phoneclick", "65551003", "");
 		assertEquals("tel:65551003", shadowOf(app).getNextStartedActivity().getDataString());
 		bridge.fireEvent("website", "https://bayshoes.example/", "");
@@ -151,6 +175,11 @@ public class StoresTabTest {
 		assertEquals(TabBBaseFragment.class, shown(app).getClass());
 		tap(inner("tab2"), R.id.listView_main_menu, 1);
 		assertTrue(((ToggleButton) shown(app).getView().findViewById(R.id.toggleButton)).isChecked());
+		((TenantWebView.JavaScriptInterface) shadowOf((WebView) shown(app).getView().findViewById(R.id.webPage))
+				.getJavascriptInterface("Android")).fireEvent("tenantmap", "https://www.mall.example/m/map/103", "");
+		app.onBackPressed();
+		assertEquals(TabBBaseFragment.class, shown(app).getClass());
+		tap(inner("tab2"), R.id.listView_main_menu, 1);
 
 		((TenantWebView.JavaScriptInterface) shadowOf((WebView) shown(app).getView().findViewById(R.id.webPage))
 				.getJavascriptInterface("Android")).fireEvent("starthere", "", "");
@@ -165,5 +194,7 @@ public class StoresTabTest {
 		assertEquals(dirs, shown(app));
 		assertEquals("Bay Shoes  #01-20", title(dirs, R.id.btnStart));
 		assertEquals("Zeta Boutique  #02-10", title(dirs, R.id.btnEnd));
+		app.setCurrentTab(1);
+		assertEquals(AppTabAFirstFragment.class, recreate(app).getClass());
 	}
 }

@@ -106,8 +106,8 @@ public class AppMainTabActivity extends FragmentActivity {
 	     // exist.
 	     if (extras !=null) {
 	    	 action = extras.getString("Action");
-	    	 extras.remove("Action");
 			 Intent i = getIntent();
+			 i.removeExtra("Action");
 			 i.setAction(null);
 			 this.setIntent(i);
 	    	 extras.clear();
@@ -394,8 +394,8 @@ public class AppMainTabActivity extends FragmentActivity {
 	
 		Log.d("MSQ", "Current tab = "+mCurrentTab);
 		
-		// On the stores tab, let the tenant web view go back first
-        if (this.webView!=null&&mCurrentTab.equalsIgnoreCase(AppConstants.TAB_B)) {
+		// On the stores tab, let the tenant web view go back first while it can
+        if (this.webView!=null&&mCurrentTab.equalsIgnoreCase(AppConstants.TAB_B)&&webView.canGoBack()) {
 			if (webView.canGoBack()) {
 				if (twv!=null)
 					twv.resetTitle();

@@ -1,8 +1,11 @@
 package com.lorvebex.marinasquareapp.base;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.util.Log;
 
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.Fields;
@@ -27,6 +30,19 @@ public class BaseFragment extends Fragment {
 	 */
 	public boolean onBackPressed() {
 		return false;
+	}
+
+	/**
+	 * Dialer, browser and other outside screens: a device with no app for the intent, such as a
+	 * tablet without a dialer, leaves the user where they are.
+	 */
+	@Override
+	public void startActivity(Intent intent) {
+		try {
+			super.startActivity(intent);
+		} catch (ActivityNotFoundException ex) {
+			Log.e("BaseFragment", "No handler for " + intent);
+		}
 	}
 
 	public void setTitle(String title) {

@@ -154,6 +154,7 @@ public class SplashScreen extends Activity {
 		// Function to download and parse JSON
 		public void getJSONSettings() {
 			InputStream source = retrieveStream("https://www.mall.example/feeds/settings.json");
+			if (source == null) return;
 			Gson gson = new Gson();
 			Reader reader = new InputStreamReader(source);
 			MyApp.AppSettings = gson.fromJson(reader, JSONsettings.class);
@@ -227,9 +228,9 @@ public class SplashScreen extends Activity {
 		
 		// Compare dates - server vs extrapreferences
 		Date datenow = MyApp.settingslastbuilddate;
-		// Relies on the first task having filled MyApp.AppSettings, which happens only when its
-		// connectivity check passed.
-		Date date = Utils.stringToDate(MyApp.AppSettings.lastbuilddate);
+		// MyApp.AppSettings is filled by the first task only when its connectivity check passed and
+		// the server answered; without it date stays null and processSettings updates nothing.
+		Date date = MyApp.AppSettings == null ? null : Utils.stringToDate(MyApp.AppSettings.lastbuilddate);
 		Log.i("Splash",""+datenow+ " vs "+date);
 
 		AsyncTask<Void, Void, Void> execute_this_on_loop = new AsyncTask<Void, Void, Void>() {
@@ -699,7 +700,7 @@ public class SplashScreen extends Activity {
 					// Everything below runs only when the server's build date is strictly after
 					// the stored one, so equal dates skip image downloads and the table rebuild.
 					// An exception here is caught locally, so the feeds still run afterwards.
-					if (date.after(datenow)) {
+					if (date != null && date.after(datenow)) {
 						Log.i("Splash", "Settings Build date is newer..");
 
 						// Stage 1 - Fetch all Images
@@ -826,8 +827,13 @@ public class SplashScreen extends Activity {
 				.isGooglePlayServicesAvailable(this);
 		if (resultCode != ConnectionResult.SUCCESS) {
 			if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
-				GooglePlayServicesUtil.getErrorDialog(resultCode, this,
-						PLAY_SERVICES_RESOLUTION_REQUEST).show();
+				// Called from the feed task's thread; a dialog is made and shown on the UI thread.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						GooglePlayServicesUtil.getErrorDialog(resultCode, SplashScreen.this,
+								PLAY_SERVICES_RESOLUTION_REQUEST).show();
+					}
+				});
 			} else {
 				Log.i(TAG, "This device is not supported.");
 				finish();

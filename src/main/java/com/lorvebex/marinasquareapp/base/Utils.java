@@ -3,6 +3,7 @@ package com.lorvebex.marinasquareapp.base;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -29,5 +30,17 @@ public class Utils {
 		} catch (ParseException e) {
 			return null;
 		}
+	}
+
+	/**
+	 * True when both URLs are given and share scheme and host, in any case. Port and path are not
+	 * compared. The web views' script bridges answer only pages on the host they started on.
+	 */
+	public static boolean sameHost(String page, String start) {
+		if (page == null || start == null)
+			return false;
+		Uri pageUri = Uri.parse(page), startUri = Uri.parse(start);
+		return startUri.getHost() != null && startUri.getHost().equalsIgnoreCase(pageUri.getHost())
+				&& startUri.getScheme() != null && startUri.getScheme().equalsIgnoreCase(pageUri.getScheme());
 	}
 }

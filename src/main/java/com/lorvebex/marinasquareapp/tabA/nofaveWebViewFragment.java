@@ -6,12 +6,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -21,11 +23,13 @@ import android.widget.Toast;
 
 import com.lorvebex.marinasquareapp.R;
 import com.lorvebex.marinasquareapp.base.BaseFragment;
+import com.lorvebex.marinasquareapp.base.Utils;
 
 public class nofaveWebViewFragment extends BaseFragment{
 
 	private String currentURL;
 	private WebView wv;
+	private volatile String pageUrl;
 	private String svcTitle;
 	ProgressDialog pd;
 	
@@ -101,6 +105,12 @@ public class nofaveWebViewFragment extends BaseFragment{
 			  });
 
 			  wv.setWebViewClient(new WebViewClient() {
+				@Override
+				public void onPageStarted(WebView view, String url, Bitmap favicon) {
+					// The bridge answers only while this page is on the host currentURL names.
+					pageUrl = url;
+					super.onPageStarted(view, url, favicon);
+				}
 				public void onReceivedError(WebView view, int errorCode,
 						String description, String failingUrl) {
 					try{
@@ -142,7 +152,7 @@ public class nofaveWebViewFragment extends BaseFragment{
 		
 		WebView wv = (WebView) this.getView().findViewById(R.id.webPage);
 		
-		wv.loadUrl(url);
+		wv.loadUrl(currentURL);
 	}
 	
 	public class JavaScriptInterface {
@@ -153,7 +163,9 @@ public class nofaveWebViewFragment extends BaseFragment{
 		}
 		
 	    @SuppressWarnings("unused")
+	    @JavascriptInterface
 		public void fireEvent(String action, String param){			
+			if (!Utils.sameHost(pageUrl, currentURL)) return;
 			if(action.equalsIgnoreCase("website")){
 				mActivity.runOnUiThread(new Runnable(){
 				    public void run(){
@@ -170,7 +182,9 @@ public class nofaveWebViewFragment extends BaseFragment{
 		}	
 	    		
 		@SuppressWarnings("unused")
+		@JavascriptInterface
 		public void fireEvent(String viewType, String viewTitle, String viewID, String orderID){
+			if (!Utils.sameHost(pageUrl, currentURL)) return;
 			
 			mActivity.runOnUiThread(new Runnable(){
 			    public void run(){

@@ -96,6 +96,8 @@ public class urlWebViewFragment extends BaseFragment {
     	repo = new DB(getActivity());
     	ToggleButton btnToggle = (ToggleButton)v.findViewById(R.id.toggleButton);
     	
+    	// Recreated by the system without init: there is no promotion to show.
+    	if (zpromo == null) return v;
     	// zpromo must not be null here. Every toggle saves the new favourite state through repo
     	// right away.
     	btnToggle.setChecked(zpromo.getZFAVOURITE());
@@ -201,13 +203,13 @@ public class urlWebViewFragment extends BaseFragment {
  		
  		Log.d("MSQ","Update URL ["+partialUrl+"] - View ["+getView()+"]");
  		
- 		// currentURL takes the prefixed address, which becomes the host and scheme that
- 		// pageMatchesStartHost compares against. The WebView is given partialUrl unchanged. Only
- 		// valid while the view exists, since getView() is null otherwise.
+ 		// currentURL takes the prefixed address, which the WebView loads and which becomes the
+ 		// host and scheme that pageMatchesStartHost compares against. Only valid while the view
+ 		// exists, since getView() is null otherwise.
  		currentURL = "https://www.mall.example/m/directory/androidclean2//2/" + partialUrl;
  		WebView wv = (WebView) getView().findViewById(R.id.webPage);
  		
- 		wv.loadUrl(partialUrl);
+ 		wv.loadUrl(currentURL);
  		
  	}
 

@@ -224,13 +224,10 @@ public class TenantListByLevelFragment extends BaseFragment {
     	}
     	
     	private class MangaNameFilter extends Filter {
-    		/**
-    		 * The same list object is returned by every filtering run and becomes the adapter's
-    		 * data.
-    		 */
-    		final List<Ztenants> list = new ArrayList<Ztenants>();
     		@Override
     		protected FilterResults performFiltering(CharSequence arg0) {
+    			// A new list each run becomes the adapter's data once published.
+    			final List<Ztenants> list = new ArrayList<Ztenants>();
     			// Case-insensitive substring match on the title, so "abc" matches "XAbCd".
     			String filterText = arg0.toString().toLowerCase();
     			FilterResults filterResults = new FilterResults();

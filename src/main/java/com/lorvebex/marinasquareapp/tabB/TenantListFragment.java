@@ -208,9 +208,10 @@ public class TenantListFragment extends BaseFragment {
 			return sections;
 		}
 		private class MangaNameFilter extends Filter {
-			final List<Ztenants> list = new ArrayList<Ztenants>();
 			@Override
 			protected FilterResults performFiltering(CharSequence constraint) {
+				// A new list each run: the last one published is the adapter's data.
+				final List<Ztenants> list = new ArrayList<Ztenants>();
 				CharSequence filterString = constraint.toString().toLowerCase();
 				FilterResults results = new FilterResults();
 				if(filterString!=null&&filterString.toString().length()>0){

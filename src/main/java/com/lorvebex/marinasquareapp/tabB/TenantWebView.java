@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -66,6 +67,8 @@ public class TenantWebView extends BaseFragment {
 		txtSubTitle.setVisibility(View.GONE);
 		
 		ToggleButton btnToggle = (ToggleButton) view.findViewById(R.id.toggleButton);
+		// Recreated by the system without init: there is no store to show.
+		if (ztenant == null) return view;
 		btnToggle.setChecked(ztenant.getZFAVOURITE());
 		
 		btnToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -174,6 +177,7 @@ public class TenantWebView extends BaseFragment {
         	mContext = c;
         }
         
+        @JavascriptInterface
         public void fireEvent(final String action, final String value, String third) {
             mActivity.runOnUiThread(new Runnable() {
 				@Override
@@ -202,6 +206,7 @@ public class TenantWebView extends BaseFragment {
 			});
         }
     	
+        @JavascriptInterface
         public void fireEvent(String action, String value, String third, String fourth) {
             Log.d("webviewJS",action +" " +value + " " + third);
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(value));

@@ -134,7 +134,7 @@ public class svcWebViewFragment extends BaseFragment {
 	
 	/**
 	 * Needs the fragment's view to exist, because getView() is dereferenced. The page loaded is
-	 * newURL exactly as passed.
+	 * the full address built from newURL.
 	 */
 	@SuppressLint("SetJavaScriptEnabled")
 	public void updateUrl(String newURL) {
@@ -142,6 +142,6 @@ public class svcWebViewFragment extends BaseFragment {
 		currentURL = "https://www.shoppingmall.example/m/directory/androidclean2//2/"+newURL;
 		WebView wv3 = (WebView) getView().findViewById(R.id.svc_webPage);
 		wv3.getSettings().setJavaScriptEnabled(true);
-		wv3.loadUrl(newURL);
+		wv3.loadUrl(currentURL);
 	}
 }

@@ -133,9 +133,10 @@ public class ParkListFragment extends BaseFragment {
 		private Context context;
 
 		private class MangaNameFilter extends Filter {
-			final List<Ztenants> list = new ArrayList<Ztenants>();
 
 			protected FilterResults performFiltering(CharSequence constraint) {
+				// A new list each run: the last one published is the adapter's data.
+				final List<Ztenants> list = new ArrayList<Ztenants>();
 
 				// Matching is a case-insensitive substring test on the title: "an" matches
 				// "Banana". An empty constraint returns every tenant.

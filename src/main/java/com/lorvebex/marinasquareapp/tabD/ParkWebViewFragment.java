@@ -71,7 +71,7 @@ public class ParkWebViewFragment extends BaseFragment {
     }
     public void onDetach() {
         super.onDetach();
-        wv.removeAllViews();
+        if (wv != null) wv.removeAllViews();
     }
     @SuppressLint({ "SetJavaScriptEnabled", "NewApi" })
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -183,7 +183,7 @@ public class ParkWebViewFragment extends BaseFragment {
         currentURL = "https://www.mall.example/m/directory/androidclean2//2/" +url;
         WebView wv = (WebView) getView().findViewById(R.id.dirwebPage);
         wv.getSettings().setJavaScriptEnabled(true);
-        wv.loadUrl(url);
+        wv.loadUrl(currentURL);
     }
     public void onBtnPrevClicked() {
 
@@ -202,6 +202,11 @@ public class ParkWebViewFragment extends BaseFragment {
             }
             String tooltext = instructions[current_step-1];
             tooltip_level.setText("Level " + levels[current_step-1]);
+
+            if (tooltip_level.getText().toString().startsWith("Level -")) {
+                tooltip_level.setText(tooltip_level.getText().toString().replace("Level -","Basement "));
+            }
+
             tooltip.setText(tooltext);
             tooltip_steps.setText(current_step+"/"+no_of_steps);
             wv.loadUrl("javascript:AndroidshowStep("+current_step+",0,0)");
@@ -252,7 +257,11 @@ public class ParkWebViewFragment extends BaseFragment {
             if(arg1.equalsIgnoreCase("phoneclick")){
                 startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+arg2)));
             }else if(arg1.equalsIgnoreCase("tenantmap")){
-                updateUrl(arg2);
+                mActivity.runOnUiThread(new Runnable() {
+                    public void run() {
+                        updateUrl(arg2);
+                    }
+                });
             }else if(arg1.equalsIgnoreCase("website"))
             {
                 Intent getPhone = new Intent(Intent.ACTION_VIEW,Uri.parse(arg2));
@@ -266,6 +275,7 @@ public class ParkWebViewFragment extends BaseFragment {
             Log.d("webviewDIRS",arg1+" "+arg2+" "+arg3);
         }
 
+        @JavascriptInterface
         public void fireEvent(final String arg1, final String arg2, final String arg3, final String arg4, final int arg5){
             mActivity.runOnUiThread(new Runnable() {
                 public void run() {
@@ -293,6 +303,9 @@ public class ParkWebViewFragment extends BaseFragment {
                     else {
                         String tooltext = instructions[current_step-1];
                         tooltip_level.setText("Level " + levels[current_step-1]);
+                        if (tooltip_level.getText().toString().startsWith("Level -")) {
+                            tooltip_level.setText(tooltip_level.getText().toString().replace("Level -","Basement "));
+                        }
                         tooltip.setText(tooltext);
                         tooltip_steps.setText(current_step + "/" + no_of_steps);
 

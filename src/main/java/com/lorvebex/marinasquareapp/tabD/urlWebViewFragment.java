@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -27,6 +28,7 @@ import android.widget.ToggleButton;
 
 import com.lorvebex.marinasquareapp.R;
 import com.lorvebex.marinasquareapp.base.BaseFragment;
+import com.lorvebex.marinasquareapp.base.Utils;
 import com.lorvebex.marinasquareapp.data.DB;
 import com.lorvebex.marinasquareapp.models.Zpromotions;
 
@@ -36,6 +38,7 @@ public class urlWebViewFragment extends BaseFragment {
 
 	private WebView wv;
 	private String currentURL;
+	private volatile String pageUrl;
 	private ToggleButton btnToggle;
 	private Zpromotions zpromo;
 	private String svcTitle;
@@ -80,6 +83,8 @@ public class urlWebViewFragment extends BaseFragment {
 		ts.setVisibility(View.GONE);
 
 		ToggleButton btnToggle = (ToggleButton) v.findViewById(R.id.toggleButton);
+		// Recreated by the system without init: there is no promotion to show.
+		if (zpromo == null) return v;
     	btnToggle.setChecked(zpromo.getZFAVOURITE());
 
 		btnToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -132,6 +137,13 @@ public class urlWebViewFragment extends BaseFragment {
 
 			wv.setWebViewClient(new WebViewClient() {
 				@Override
+				public void onPageStarted(WebView view, String url, Bitmap favicon) {
+					// The bridge answers only while this page is on the host currentURL names.
+					pageUrl = url;
+					super.onPageStarted(view, url, favicon);
+				}
+
+				@Override
 				public void onReceivedError(WebView view, int errorCode,
 						String description, String failingUrl) {
 					try {
@@ -177,7 +189,7 @@ public class urlWebViewFragment extends BaseFragment {
 
 		WebView wv = (WebView) getView().findViewById(R.id.webPage);
 
-		wv.loadUrl(url);
+		wv.loadUrl(currentURL);
 		
 	}
 	
@@ -194,6 +206,7 @@ public class urlWebViewFragment extends BaseFragment {
 		/**
 		 * Show a toast with the given text
 		 */
+		@JavascriptInterface
 		public String showToast(String toast) {
 			Toast.makeText(mContext, toast, Toast.LENGTH_SHORT).show();
 
@@ -202,6 +215,7 @@ public class urlWebViewFragment extends BaseFragment {
 
 		@JavascriptInterface
 		public void fireEvent(String eventName, String eventDate) {
+			if (!Utils.sameHost(pageUrl, currentURL)) return;
 			if (eventName.equalsIgnoreCase("FB")) {
 				Intent shareIntent = new Intent(Intent.ACTION_SEND);
 				shareIntent.setType("text/plain");

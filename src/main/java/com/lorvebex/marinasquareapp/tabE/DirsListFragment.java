@@ -257,14 +257,11 @@ public class DirsListFragment extends BaseFragment {
 		}	
 
 		private class MangaNameFilter extends Filter {
-			/**
-			 * The same list instance is returned on every run and becomes the adapter's data once
-			 * published.
-			 */
-			final List<Ztenants> list = new ArrayList<Ztenants>();
 
 			@Override
 			protected FilterResults performFiltering(CharSequence constraint) {
+				// A new list each run becomes the adapter's data once published.
+				final List<Ztenants> list = new ArrayList<Ztenants>();
 				// Lowercasing both sides makes the test a case-insensitive substring match: "caf"
 				// matches "The Cafe".
 				constraint = constraint.toString().toLowerCase();

@@ -2,6 +2,7 @@ package com.lorvebex.marinasquareapp.tabE;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -118,7 +119,7 @@ public class DirsParkLocate extends BaseFragment{
 
 				// The path ends with route index, start tenant server id and lot, e.g. route 1, id
 				// 42, lot "B1-34" gives ".../1/42/B1-34".
-				String url = "http://www.shoppingmall.example/mplain/directory/carparkdirection/2/"+route+"/"+ startTenant.getZSERVER_ID() +"/"+this.carLot;
+				String url = "http://www.shoppingmall.example/mplain/directory/carparkdirection/2/"+route+"/"+ startTenant.getZSERVER_ID() +"/"+Uri.encode(this.carLot);
 
 				Log.e("Dirs", "Routing begins... for "+url);
 

@@ -100,9 +100,8 @@ public class DirsParkRecord extends BaseFragment{
 
 	public void onBtnSaveCarClicked () { 
 		Log.d("dirs","Record Car clicked");
-		// Only zero-length text is rejected. Text of spaces alone passes and is saved empty after
-		// the trim.
-		if (mEdit.getText().toString().length() <= 0) {
+		// Empty text, or spaces alone, is rejected.
+		if (mEdit.getText().toString().trim().length() <= 0) {
 			Toast.makeText(getActivity(), System.getProperty("line.separator")+"Please enter the parking information!"+System.getProperty("line.separator"), Toast.LENGTH_SHORT).show();
 		} else {
 			Toast.makeText(getActivity(), System.getProperty("line.separator")+"Parking info Recorded!"+System.getProperty("line.separator"), Toast.LENGTH_SHORT).show();

@@ -82,7 +82,7 @@ public class DirsWebViewFragment extends BaseFragment {
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		wv.removeAllViews();
+		if (wv != null) wv.removeAllViews();
 	}
 
 	@SuppressLint({ "SetJavaScriptEnabled", "NewApi" })
@@ -209,7 +209,7 @@ public class DirsWebViewFragment extends BaseFragment {
 
 		WebView wv = (WebView) getView().findViewById(R.id.dirwebPage);
 		wv.getSettings().setJavaScriptEnabled(true);
-		wv.loadUrl(url);
+		wv.loadUrl(currentURL);
 	}
 
 	public void onBtnPrevClicked() {
@@ -287,7 +287,12 @@ public class DirsWebViewFragment extends BaseFragment {
 				startActivity(call_intent);
 
 			} else if (action.equalsIgnoreCase("tenantmap")) {
-				updateUrl(arg1);
+				mActivity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						updateUrl(arg1);
+					}
+				});
 
 			} else if (action.equalsIgnoreCase("website")) {
 				Intent browserIntent = new Intent(Intent.ACTION_VIEW,
@@ -301,6 +306,7 @@ public class DirsWebViewFragment extends BaseFragment {
 			Log.d("webviewDIRS", action + " " + arg1 + " " + arg2);
 		}
 
+		@JavascriptInterface
 		public void fireEvent(final String action, final String arg1,
 				final String arg2, final String arg3, final int arg4) {
 

@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google Play services' availability check. This host has Play services, so the
- * check answers SUCCESS; the error calls are there for the codes a device without it returns.
+ * check answers SUCCESS unless a test sets another code in available; the error calls are there
+ * for the codes a device without it returns.
  */
 package com.google.android.gms.common;
 
@@ -10,9 +11,10 @@ import android.app.Dialog;
 import android.content.Context;
 
 public class GooglePlayServicesUtil {
+	public static int available = ConnectionResult.SUCCESS;
 
 	public static int isGooglePlayServicesAvailable(Context context) {
-		return ConnectionResult.SUCCESS;
+		return available;
 	}
 
 	public static boolean isUserRecoverableError(int errorCode) {
