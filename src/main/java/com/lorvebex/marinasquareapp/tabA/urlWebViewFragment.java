@@ -30,6 +30,7 @@ import android.widget.ToggleButton;
 
 import com.lorvebex.marinasquareapp.R;
 import com.lorvebex.marinasquareapp.base.BaseFragment;
+import com.lorvebex.marinasquareapp.base.Utils;
 import com.lorvebex.marinasquareapp.data.DB;
 import com.lorvebex.marinasquareapp.models.Zpromotions;
 
@@ -218,17 +219,7 @@ public class urlWebViewFragment extends BaseFragment {
  	 * either URL is null or the start URL has no host or scheme. Port and path are not compared.
  	 */
  	private boolean pageMatchesStartHost() {
- 		String page = pageUrl;
- 		String start = currentURL;
- 		if (page == null || start == null) {
- 			return false;
- 		}
- 		Uri pageUri = Uri.parse(page);
- 		Uri startUri = Uri.parse(start);
- 		return startUri.getHost() != null
- 				&& startUri.getHost().equalsIgnoreCase(pageUri.getHost())
- 				&& startUri.getScheme() != null
- 				&& startUri.getScheme().equalsIgnoreCase(pageUri.getScheme());
+ 		return Utils.sameHost(pageUrl, currentURL);
  	}
 
  	public class JavaScriptInterface {
