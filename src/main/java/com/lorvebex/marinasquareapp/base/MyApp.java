@@ -139,12 +139,12 @@ public class MyApp extends Application {
     }
 
     public void getAllFeedsURL() {
-        tenantFeedurl = genfeedurl("https://www.mall.example/feeds/stores.xml",tenantlastbuilddate);
-        eventFeedurl = genfeedurl("https://www.mall.example/feeds/android_events.xml",eventlastbuilddate);
-        mallpromotionFeedurl = genfeedurl("https://www.mall.example/feeds/android_happenings.xml",mallpromotionlastbuilddate);
-        storeofferFeedurl = genfeedurl("https://www.mall.example/feeds/android_store_offers.xml",storeofferlastbuilddate);
-        whatsnewFeedurl = genfeedurl("https://www.mall.example/feeds/android_whats_new.xml",whatsnewlastbuilddate);
-        tenantcatsFeedurl = genfeedurl("https://www.mall.example/feeds/store_cats.xml",tenantcatslastbuilddate);
+        tenantFeedurl = genfeedurl(AppConstants.tenantFeed,tenantlastbuilddate);
+        eventFeedurl = genfeedurl(AppConstants.eventFeed,eventlastbuilddate);
+        mallpromotionFeedurl = genfeedurl(AppConstants.mallpromotionFeed,mallpromotionlastbuilddate);
+        storeofferFeedurl = genfeedurl(AppConstants.storeofferFeed,storeofferlastbuilddate);
+        whatsnewFeedurl = genfeedurl(AppConstants.whatsnewFeed,whatsnewlastbuilddate);
+        tenantcatsFeedurl = genfeedurl(AppConstants.tenantcatsFeed,tenantcatslastbuilddate);
     }
 
     // For Prefs ////////////////////////////////////////////////////////////////////////////////

@@ -153,7 +153,7 @@ public class SplashScreen extends Activity {
 
 		// Function to download and parse JSON
 		public void getJSONSettings() {
-			InputStream source = retrieveStream("https://www.mall.example/feeds/settings.json");
+			InputStream source = retrieveStream(AppConstants.mainSettings);
 			if (source == null) return;
 			Gson gson = new Gson();
 			Reader reader = new InputStreamReader(source);
@@ -933,7 +933,7 @@ public class SplashScreen extends Activity {
 	 * s and socket timeout 15 s, and failures are dropped without logging.
 	 */
 	private void sendRegistrationIdToBackend() {
-		String regurl = "https://www.mall.example/android/register/";
+		String regurl = AppConstants.registerAPN;
 		regurl = genRegurl(regurl);
 		int timeoutConnection = 10000;
 		int timeoutSocket = 15000;

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorvebex.marinasquareapp.R;
+import com.lorvebex.marinasquareapp.base.AppConstants;
 import com.lorvebex.marinasquareapp.base.BaseFragment;
 import com.lorvebex.marinasquareapp.base.MyApp;
 import com.lorvebex.marinasquareapp.base.Utils;
@@ -161,7 +162,7 @@ public class AppTabAFirstFragment extends BaseFragment{
 				if(item.getZTYPE_FIELD().toLowerCase().equals("webpage") || item.getZTYPE_FIELD().toLowerCase().equals("webpagelocal")){
 					nofaveWebViewFragment webviewf = new nofaveWebViewFragment();
 					webviewf.init(item.getZSOURCE(),item.getZNAME());				
-					mActivity.pushFragments("tab_a_identifier", webviewf, true, true);
+					mActivity.pushFragments(AppConstants.TAB_A, webviewf, true, true);
 				}else{
 					Bundle bundle=new Bundle();
 					bundle.putString("viewType", item.getZTYPE_FIELD().toLowerCase());
@@ -173,7 +174,7 @@ public class AppTabAFirstFragment extends BaseFragment{
 					fragobj.setTitle(item.getZNAME());
 					
 					fragobj.setArguments(bundle);
-					mActivity.pushFragments("tab_a_identifier", fragobj, true, true);
+					mActivity.pushFragments(AppConstants.TAB_A, fragobj, true, true);
 				}
 					
 				

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorvebex.marinasquareapp.R;
+import com.lorvebex.marinasquareapp.base.AppConstants;
 import com.lorvebex.marinasquareapp.base.BaseFragment;
 import com.lorvebex.marinasquareapp.base.MyApp;
 import com.lorvebex.marinasquareapp.data.DB;
@@ -147,7 +148,7 @@ public class MoreFragment extends BaseFragment {
 					//Load Webview
 					urlWebViewFragment webviewf = new urlWebViewFragment();
 					webviewf.init(item.getZSOURCE(),item.getZTITLE(), item);				
-					mActivity.pushFragments("tab_a_identifier", webviewf, true, true);
+					mActivity.pushFragments(AppConstants.TAB_A, webviewf, true, true);
 				}
 				
 					

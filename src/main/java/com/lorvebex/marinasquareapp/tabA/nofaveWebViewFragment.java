@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lorvebex.marinasquareapp.R;
+import com.lorvebex.marinasquareapp.base.AppConstants;
 import com.lorvebex.marinasquareapp.base.BaseFragment;
 import com.lorvebex.marinasquareapp.base.Utils;
 
@@ -204,7 +205,7 @@ public class nofaveWebViewFragment extends BaseFragment{
 					
 					MoreFragment fragobj= new MoreFragment();
 					fragobj.setArguments(bundle);
-					mActivity.pushFragments("tab_a_identifier", fragobj, true, true);
+					mActivity.pushFragments(AppConstants.TAB_A, fragobj, true, true);
 			    }
 			});			
 			

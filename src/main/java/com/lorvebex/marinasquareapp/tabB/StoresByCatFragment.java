@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorvebex.marinasquareapp.R;
+import com.lorvebex.marinasquareapp.base.AppConstants;
 import com.lorvebex.marinasquareapp.base.BaseFragment;
 import com.lorvebex.marinasquareapp.data.DB;
 import com.lorvebex.marinasquareapp.models.Ztenantcategories;
@@ -80,7 +81,7 @@ public class StoresByCatFragment extends BaseFragment  {
 				TenantListFragment fragobj = new TenantListFragment();
 				fragobj.setArguments(bundle);
 				
-				mActivity.pushFragments("tab_b_identifier", fragobj, true, true);				
+				mActivity.pushFragments(AppConstants.TAB_B, fragobj, true, true);				
 
 			}
 		});

@@ -17,6 +17,7 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.lorvebex.marinasquareapp.R;
+import com.lorvebex.marinasquareapp.base.AppConstants;
 import com.lorvebex.marinasquareapp.base.BaseFragment;
 import com.lorvebex.marinasquareapp.data.DB;
 import com.lorvebex.marinasquareapp.listview.widget.IndexableListView;
@@ -80,7 +81,7 @@ public class TenantListByLevelFragment extends BaseFragment {
 			public void onItemClick(AdapterView<?> parent, final View view, int pos, long id) {
  				TenantWebView webviewf = new TenantWebView();
 				webviewf.init(((Ztenants)parent.getItemAtPosition(pos)).getZSERVER_ID(),(Ztenants)parent.getItemAtPosition(pos));
-				mActivity.pushFragments("tab_b_identifier", webviewf, true, true);				
+				mActivity.pushFragments(AppConstants.TAB_B, webviewf, true, true);				
 			}
 		});
 		

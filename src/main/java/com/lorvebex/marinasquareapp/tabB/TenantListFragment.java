@@ -17,6 +17,7 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.lorvebex.marinasquareapp.R;
+import com.lorvebex.marinasquareapp.base.AppConstants;
 import com.lorvebex.marinasquareapp.base.BaseFragment;
 import com.lorvebex.marinasquareapp.data.DB;
 import com.lorvebex.marinasquareapp.listview.widget.IndexableListView;
@@ -77,7 +78,7 @@ public class TenantListFragment extends BaseFragment {
 			public void onItemClick(AdapterView<?> adapter, View v, int position, long id) {
 				TenantWebView webviewf 	= new TenantWebView();
 				webviewf.init(((Ztenants)adapter.getItemAtPosition(position)).getZSERVER_ID(), ((Ztenants)adapter.getItemAtPosition(position)));
-				mActivity.pushFragments("tab_b_identifier", webviewf, true, true);
+				mActivity.pushFragments(AppConstants.TAB_B, webviewf, true, true);
 			}
 		});
 		search = (EditText) getView().findViewById(R.id.editText_main_search);

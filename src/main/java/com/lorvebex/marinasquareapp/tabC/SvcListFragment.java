@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorvebex.marinasquareapp.R;
+import com.lorvebex.marinasquareapp.base.AppConstants;
 import com.lorvebex.marinasquareapp.base.BaseFragment;
 import com.lorvebex.marinasquareapp.data.DB;
 import com.lorvebex.marinasquareapp.models.Zwebfiles;
@@ -74,13 +75,13 @@ public class SvcListFragment extends BaseFragment {
 					svcWebViewFragment webviewf = new svcWebViewFragment();
 					webviewf.init(item.getZSOURCE(), itemName);
 					webviewf.setTitle(itemName);
-					mActivity.pushFragments("tab_c_identifier", webviewf, true, true);
+					mActivity.pushFragments(AppConstants.TAB_C, webviewf, true, true);
 
 				}else if(itemtype.equals("webpagelocal")){
 					svcWebViewFragment webviewf = new svcWebViewFragment();
 					webviewf.init(item.getZSOURCE(), itemName);
 					webviewf.setTitle(itemName);
-					mActivity.pushFragments("tab_c_identifier", webviewf, true, true);
+					mActivity.pushFragments(AppConstants.TAB_C, webviewf, true, true);
 
 				}
 				else if(itemtype.equals("phone")){

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lorvebex.marinasquareapp.R;
+import com.lorvebex.marinasquareapp.base.AppConstants;
 import com.lorvebex.marinasquareapp.base.BaseFragment;
 
 public class ParkBaseFragment extends BaseFragment {
@@ -62,13 +63,13 @@ public class ParkBaseFragment extends BaseFragment {
 		  Log.d("dirs","Record Car clicked");
 		  ParkRecord fragobj = new ParkRecord();
 		  fragobj.setTitle("Record Car Location");
-		  mActivity.pushFragments("tab_d_identifier", fragobj, true, true);
+		  mActivity.pushFragments(AppConstants.TAB_D, fragobj, true, true);
 	  }
 	  
 	  public void onBtnLocateClicked() {
 		  Log.d("dirs","Locate Car clicked");
 		  ParkLocate webviewf = new ParkLocate();
 		  webviewf.setTitle("Locate Car Location");
-		  mActivity.pushFragments("tab_d_identifier", webviewf, true, true);
+		  mActivity.pushFragments(AppConstants.TAB_D, webviewf, true, true);
 	  }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lorvebex.marinasquareapp.R;
+import com.lorvebex.marinasquareapp.base.AppConstants;
 import com.lorvebex.marinasquareapp.base.BaseFragment;
 import com.lorvebex.marinasquareapp.models.Ztenants;
 
@@ -63,7 +64,7 @@ public class ParkLocate extends BaseFragment {
         bundle.putLong("catFilter", 1);
         ParkListFragment fragobj = new ParkListFragment();
         fragobj.setArguments(bundle);
-    	mActivity.pushFragments("tab_d_identifier", fragobj, true, true);
+    	mActivity.pushFragments(AppConstants.TAB_D, fragobj, true, true);
     }
 
     public void onBtnEndClicked() {
@@ -74,7 +75,7 @@ public class ParkLocate extends BaseFragment {
         bundle.putLong("catFilter", 0);
         ParkListFragment fragobj = new ParkListFragment();
         fragobj.setArguments(bundle);
-    	mActivity.pushFragments("tab_d_identifier", fragobj, true, true);
+    	mActivity.pushFragments(AppConstants.TAB_D, fragobj, true, true);
 
     }
 
@@ -111,7 +112,7 @@ public class ParkLocate extends BaseFragment {
             String subts = "From "+ startTenant.getZTITLE() +" to Parking Lot " + carLot;
             String noroute = "There is no accessible route to Parking Lot "+ carLot + routetype;
             webviewf.init(url, "Directions", subts, noroute);
-            mActivity.pushFragments("tab_d_identifier", webviewf, true, true);
+            mActivity.pushFragments(AppConstants.TAB_D, webviewf, true, true);
         } else {
             Log.e("Dirs", "Start Tenant and Car Park Lot must be valid!");
         }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lorvebex.marinasquareapp.R;
+import com.lorvebex.marinasquareapp.base.AppConstants;
 import com.lorvebex.marinasquareapp.base.BaseFragment;
 import com.lorvebex.marinasquareapp.models.Ztenants;
 
@@ -56,7 +57,7 @@ public class DirsBaseFragment extends BaseFragment{
     	bundle.putLong("catFilter", 1);
     	DirsListFragment fragobj = new DirsListFragment();
 		fragobj.setArguments(bundle);
-		mActivity.pushFragments("tab_e_identifier", fragobj, true, true);
+		mActivity.pushFragments(AppConstants.TAB_E, fragobj, true, true);
     }
 
     public void onBtnEndClicked() {
@@ -65,7 +66,7 @@ public class DirsBaseFragment extends BaseFragment{
     	bundle.putLong("catFilter", 0);
     	DirsListFragment fragobj = new DirsListFragment();
 		fragobj.setArguments(bundle);
-		mActivity.pushFragments("tab_e_identifier", fragobj, true, true);
+		mActivity.pushFragments(AppConstants.TAB_E, fragobj, true, true);
     }
     
     public void onBtnGoClicked() {
@@ -93,7 +94,7 @@ public class DirsBaseFragment extends BaseFragment{
             //Trigger opening of webview with route here
             webviewf.init(url, "Directions", subts, noroute);
             webviewf.setTitle("Direction");
-			mActivity.pushFragments("tab_e_identifier", webviewf, true, true);
+			mActivity.pushFragments(AppConstants.TAB_E, webviewf, true, true);
     	}
     	else Log.e("Dirs", "Both tenants must be present!");
     }

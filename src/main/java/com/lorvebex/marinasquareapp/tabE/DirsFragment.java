@@ -10,6 +10,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.lorvebex.marinasquareapp.R;
+import com.lorvebex.marinasquareapp.base.AppConstants;
 import com.lorvebex.marinasquareapp.base.BaseFragment;
 import com.lorvebex.marinasquareapp.models.Ztenants;
 
@@ -55,7 +56,7 @@ public class DirsFragment extends BaseFragment{
     	bundle.putLong("catFilter", 1);
     	DirsListFragment fragobj = new DirsListFragment();
 		fragobj.setArguments(bundle);
-		mActivity.pushFragments("tab_e_identifier", fragobj, true, true);
+		mActivity.pushFragments(AppConstants.TAB_E, fragobj, true, true);
     }
 
     public void onBtnEndClicked() {
@@ -64,7 +65,7 @@ public class DirsFragment extends BaseFragment{
     	bundle.putLong("catFilter", 0);
     	DirsListFragment fragobj = new DirsListFragment();
 		fragobj.setArguments(bundle);
-		mActivity.pushFragments("tab_e_identifier", fragobj, true, true);
+		mActivity.pushFragments(AppConstants.TAB_E, fragobj, true, true);
     }
 
     public void onBtnGoClicked() {
@@ -86,7 +87,7 @@ public class DirsFragment extends BaseFragment{
 			String noroute = "There is no accessible route to " + endTenant.getZTITLE() + routetype;
             //Trigger opening of webview with route here
             webviewf.init(url, "Directions", subts, noroute);
-			mActivity.pushFragments("tab_e_identifier", webviewf, true, true);
+			mActivity.pushFragments(AppConstants.TAB_E, webviewf, true, true);
     	}
     	else Log.e("Dirs", "Both tenants must be present!");
     }

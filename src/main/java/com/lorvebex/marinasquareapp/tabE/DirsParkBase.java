@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lorvebex.marinasquareapp.R;
+import com.lorvebex.marinasquareapp.base.AppConstants;
 import com.lorvebex.marinasquareapp.base.BaseFragment;
 
 /**
@@ -63,13 +64,13 @@ public class DirsParkBase extends BaseFragment{
 		Log.d("dirs","Record Car clicked");
 		DirsParkRecord fragobj = new DirsParkRecord();
 		// A fresh fragment is pushed on each click, so no earlier input carries over.
-		mActivity.pushFragments("tab_e_identifier", fragobj, true, true);
+		mActivity.pushFragments(AppConstants.TAB_E, fragobj, true, true);
 	}
 
 	public void onBtnLocateClicked () {
 		Log.d("dirs","Locate Car clicked");
 		DirsParkLocate webviewf = new DirsParkLocate();
-		mActivity.pushFragments("tab_e_identifier", webviewf, true, true);
+		mActivity.pushFragments(AppConstants.TAB_E, webviewf, true, true);
 	}
 
 }

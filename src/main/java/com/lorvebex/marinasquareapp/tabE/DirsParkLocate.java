@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lorvebex.marinasquareapp.R;
+import com.lorvebex.marinasquareapp.base.AppConstants;
 import com.lorvebex.marinasquareapp.base.BaseFragment;
 import com.lorvebex.marinasquareapp.models.Ztenants;
 
@@ -77,7 +78,7 @@ public class DirsParkLocate extends BaseFragment{
 		bundle.putLong("catFilter", 1);
 		DirsListFragment fragobj = new DirsListFragment();
 		fragobj.setArguments(bundle);
-		mActivity.pushFragments("tab_e_identifier", fragobj, true, true);
+		mActivity.pushFragments(AppConstants.TAB_E, fragobj, true, true);
 	}
 
 	public void onBtnEndClicked () {
@@ -86,7 +87,7 @@ public class DirsParkLocate extends BaseFragment{
 		bundle.putLong("catFilter", 0);
 		DirsListFragment fragobj = new DirsListFragment();
 		fragobj.setArguments(bundle);
-		mActivity.pushFragments("tab_e_identifier", fragobj, true, true);
+		mActivity.pushFragments(AppConstants.TAB_E, fragobj, true, true);
 	}
 
 	public void onBtnGoClicked () {
@@ -127,7 +128,7 @@ public class DirsParkLocate extends BaseFragment{
 				String subts = "From "+startTenant.getZTITLE()+" to Parking Lot "+this.carLot;
 				String noroute = "There is no accessible route to Parking Lot "+this.carLot+routetype;
 				webviewf.init(url, "Directions", subts, noroute);
-				mActivity.pushFragments("tab_e_identifier", webviewf, true, true);
+				mActivity.pushFragments(AppConstants.TAB_E, webviewf, true, true);
 
 			} else {
 				Log.e("Dirs", "Start Tenant and Car Park Lot must be valid!");
