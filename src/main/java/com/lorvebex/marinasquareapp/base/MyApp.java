@@ -183,16 +183,11 @@ public class MyApp extends Application {
      */
     public static String genfeedurl(String input, Date inputdate) {
 
-        String output = null;
-
-        inputdate.toString();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 
         String lastdate = sdf.format(inputdate);
 
-        output = input + "?&osver=" + Build.VERSION.RELEASE.toLowerCase() + "&deviceid=" + androidID + "&model=" + deviceModel + "&appver=" + appVer + "&lastdate=" + lastdate;
-
-        return output;
+        return input + "?&osver=" + Build.VERSION.RELEASE.toLowerCase() + "&deviceid=" + androidID + "&model=" + deviceModel + "&appver=" + appVer + "&lastdate=" + lastdate;
     }
 
     ////// Capitalize

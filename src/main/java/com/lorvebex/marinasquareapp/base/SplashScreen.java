@@ -753,8 +753,6 @@ public class SplashScreen extends Activity {
 
 			@Override
 			protected void onPostExecute(Void result) {
-				if (pd != null) {
-				}
 				// The main tabs open whether or not the settings and feeds succeeded.
 				Intent i = new Intent(SplashScreen.this, AppMainTabActivity.class);
 				if (action != null){
@@ -790,7 +788,6 @@ public class SplashScreen extends Activity {
 			// which abandons its remaining stages and keeps the old build date.
 			conn.setReadTimeout(15000);
 
-			input = conn.getInputStream();
 			input = conn.getInputStream();
 			output = c.openFileOutput(outputName,MODE_PRIVATE);
 

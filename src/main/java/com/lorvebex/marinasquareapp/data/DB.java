@@ -25,8 +25,6 @@ public class DB {
 		ZTenantsCategories 	= new DBTenantCategories(db);
 		ZPromotions 		= new DBPromotions(db);
 		ZWebfiles 			= new DBWebfiles(db);
-
-		db.getConnectionSource();
 	}
 
 	public ConnectionSource getConnectionSource() {

@@ -101,7 +101,7 @@ public class MoreFragment extends BaseFragment {
 		}catch (Exception e) {
 			e.printStackTrace();
 		}	
-		View header = (View)inflater.inflate(R.layout.moremsg_listheader, null);
+		View header = inflater.inflate(R.layout.moremsg_listheader, null);
 		ImageView layout = (ImageView) header.findViewById(R.id.list_bannerView);
 		layout.setImageDrawable(d);
 		lv.addHeaderView(header);    

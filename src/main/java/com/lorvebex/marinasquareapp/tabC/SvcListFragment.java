@@ -57,8 +57,7 @@ public class SvcListFragment extends BaseFragment {
 		// Cleared before refilling; otherwise each recreation of the activity would append the
 		// rows again.
 		webList.clear();
-		List<Zwebfiles> weblist2 = repo.ZWebfiles.getAllTab2();
-		webList.addAll(weblist2);
+		webList.addAll(repo.ZWebfiles.getAllTab2());
 		Log.d("MSQ","Webfiles tab 2 = "+webList.size());
 		MySimpleArrayAdapter adapter = new MySimpleArrayAdapter(getActivity(),	webList);
 		lv.setAdapter(adapter);
