@@ -161,7 +161,7 @@ public class AppMainTabActivity extends FragmentActivity {
 	/**
 	 * Builds a tab indicator from a title and a drawable resource id.
 	 */
-	private View createTabView2(String title, int id) {
+	private View createTabView(String title, int id) {
 	    View view = LayoutInflater.from(this).inflate(R.layout.tabs_icon, null);
 	    ImageView imageView = (ImageView) view.findViewById(R.id.tab_icon);
 	 
@@ -197,7 +197,7 @@ public class AppMainTabActivity extends FragmentActivity {
 			}
 		});
 
-		spec.setIndicator(createTabView2("Bayside Mall",R.drawable.tab_a_state_btn));
+		spec.setIndicator(createTabView("Bayside Mall",R.drawable.tab_a_state_btn));
 		mTabHost.addTab(spec);
 
 		//
@@ -213,7 +213,7 @@ public class AppMainTabActivity extends FragmentActivity {
 			}
 		});
 
-		spec.setIndicator(createTabView2("Stores",R.drawable.tab_b_state_btn));
+		spec.setIndicator(createTabView("Stores",R.drawable.tab_b_state_btn));
 		mTabHost.addTab(spec);
 
 		//
@@ -228,7 +228,7 @@ public class AppMainTabActivity extends FragmentActivity {
 			}
 		});
 
-		spec.setIndicator(createTabView2("Services",R.drawable.tab_c_state_btn));
+		spec.setIndicator(createTabView("Services",R.drawable.tab_c_state_btn));
 		mTabHost.addTab(spec);
 
 		//
@@ -243,7 +243,7 @@ public class AppMainTabActivity extends FragmentActivity {
 			}
 		});
 
-		spec.setIndicator(createTabView2("Locate Car",R.drawable.tab_d_state_btn));
+		spec.setIndicator(createTabView("Locate Car",R.drawable.tab_d_state_btn));
 		mTabHost.addTab(spec);
 		
 		//
@@ -258,7 +258,7 @@ public class AppMainTabActivity extends FragmentActivity {
 			}
 		});
 
-		spec.setIndicator(createTabView2("Directions", R.drawable.tab_e_state_btn));
+		spec.setIndicator(createTabView("Directions", R.drawable.tab_e_state_btn));
 		mTabHost.addTab(spec);
 
 	}

@@ -304,7 +304,7 @@ public class SplashScreen extends Activity {
 				Document doc = parser.getDomElement(xml); // getting DOM element
 
 				NodeList nl = doc.getElementsByTagName("item");
-				Element ex = (Element) doc.getElementsByTagName("channel").item(
+				Element channel = (Element) doc.getElementsByTagName("channel").item(
 						0);
 
 				Log.d(TAG, "Tenants feed received = " + nl.getLength());
@@ -370,10 +370,10 @@ public class SplashScreen extends Activity {
 					// each under its own preference key.
 					MyApp.savePreferences("tenantlastbuilddate", Utils
 							.stringToDate(
-									parser.getValue(ex, "tenantLastBuildDate"))
+									parser.getValue(channel, "tenantLastBuildDate"))
 							.getTime());
 					MyApp.tenantlastbuilddate = Utils.stringToDate(parser
-							.getValue(ex, "tenantLastBuildDate"));
+							.getValue(channel, "tenantLastBuildDate"));
 				}
 			}
 
@@ -391,7 +391,7 @@ public class SplashScreen extends Activity {
 				Document doc = parser.getDomElement(xml); // getting DOM element
 
 				NodeList nl = doc.getElementsByTagName("item");
-				Element ex = (Element) doc.getElementsByTagName("channel").item(
+				Element channel = (Element) doc.getElementsByTagName("channel").item(
 						0);
 
 				Log.d(TAG, "Events feed received = " + nl.getLength());
@@ -438,11 +438,11 @@ public class SplashScreen extends Activity {
 				if (status) {
 					MyApp.savePreferences("eventlastbuilddate", Utils
 							.stringToDate(
-									parser.getValue(ex,
+									parser.getValue(channel,
 											"promotionLastBuildDate"))
 							.getTime());
 					MyApp.eventlastbuilddate = Utils.stringToDate(parser
-							.getValue(ex, "promotionLastBuildDate"));
+							.getValue(channel, "promotionLastBuildDate"));
 				}
 			}
 
@@ -460,7 +460,7 @@ public class SplashScreen extends Activity {
 				Document doc = parser.getDomElement(xml); // getting DOM element
 
 				NodeList nl = doc.getElementsByTagName("item");
-				Element ex = (Element) doc.getElementsByTagName("channel").item(
+				Element channel = (Element) doc.getElementsByTagName("channel").item(
 						0);
 
 				Log.d(TAG, "Promos feed received = " + nl.getLength());
@@ -504,11 +504,11 @@ public class SplashScreen extends Activity {
 				if (status) {
 					MyApp.savePreferences("mallpromotionlastbuilddate", Utils
 							.stringToDate(
-									parser.getValue(ex,
+									parser.getValue(channel,
 											"promotionLastBuildDate"))
 							.getTime());
 					MyApp.mallpromotionlastbuilddate = Utils.stringToDate(parser
-							.getValue(ex, "promotionLastBuildDate"));
+							.getValue(channel, "promotionLastBuildDate"));
 				}
 			}
 
@@ -526,7 +526,7 @@ public class SplashScreen extends Activity {
 				Document doc = parser.getDomElement(xml); // getting DOM element
 
 				NodeList nl = doc.getElementsByTagName("item");
-				Element ex = (Element) doc.getElementsByTagName("channel").item(
+				Element channel = (Element) doc.getElementsByTagName("channel").item(
 						0);
 
 				Log.d(TAG, "StoreOffers feed received = " + nl.getLength());
@@ -570,11 +570,11 @@ public class SplashScreen extends Activity {
 				if (status) {
 					MyApp.savePreferences("storeofferlastbuilddate", Utils
 							.stringToDate(
-									parser.getValue(ex,
+									parser.getValue(channel,
 											"promotionLastBuildDate"))
 							.getTime());
 					MyApp.storeofferlastbuilddate = Utils.stringToDate(parser
-							.getValue(ex, "promotionLastBuildDate"));
+							.getValue(channel, "promotionLastBuildDate"));
 				}
 			}
 
@@ -592,7 +592,7 @@ public class SplashScreen extends Activity {
 				Document doc = parser.getDomElement(xml); // getting DOM element
 
 				NodeList nl = doc.getElementsByTagName("item");
-				Element ex = (Element) doc.getElementsByTagName("channel").item(
+				Element channel = (Element) doc.getElementsByTagName("channel").item(
 						0);
 
 				Log.d(TAG, "Whatsnew feed received = " + nl.getLength());
@@ -636,11 +636,11 @@ public class SplashScreen extends Activity {
 				if (status) {
 					MyApp.savePreferences("whatsnewlastbuilddate", Utils
 							.stringToDate(
-									parser.getValue(ex,
+									parser.getValue(channel,
 											"promotionLastBuildDate"))
 							.getTime());
 					MyApp.whatsnewlastbuilddate = Utils.stringToDate(parser
-							.getValue(ex, "promotionLastBuildDate"));
+							.getValue(channel, "promotionLastBuildDate"));
 				}
 			}
 
@@ -658,7 +658,7 @@ public class SplashScreen extends Activity {
 				Document doc = parser.getDomElement(xml); // getting DOM element
 
 				NodeList nl = doc.getElementsByTagName("item");
-				Element ex = (Element) doc.getElementsByTagName("channel").item(
+				Element channel = (Element) doc.getElementsByTagName("channel").item(
 						0);
 
 				Log.d(TAG, "TenantCats feed received = " + nl.getLength());
@@ -687,11 +687,11 @@ public class SplashScreen extends Activity {
 				if (status) {
 					MyApp.savePreferences("tenantcatslastbuilddate", Utils
 							.stringToDate(
-									parser.getValue(ex,
+									parser.getValue(channel,
 											"promotionLastBuildDate"))
 							.getTime());
 					MyApp.tenantcatslastbuilddate = Utils.stringToDate(parser
-							.getValue(ex, "promotionLastBuildDate"));
+							.getValue(channel, "promotionLastBuildDate"));
 				}
 			}
 

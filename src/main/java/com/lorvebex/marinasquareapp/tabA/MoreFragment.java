@@ -102,8 +102,8 @@ public class MoreFragment extends BaseFragment {
 			e.printStackTrace();
 		}	
 		View header = inflater.inflate(R.layout.moremsg_listheader, null);
-		ImageView layout = (ImageView) header.findViewById(R.id.list_bannerView);
-		layout.setImageDrawable(d);
+		ImageView banner = (ImageView) header.findViewById(R.id.list_bannerView);
+		banner.setImageDrawable(d);
 		lv.addHeaderView(header);    
 	}
 

@@ -59,10 +59,10 @@ public class urlWebViewFragment extends BaseFragment {
 	 * Call this before the fragment is created. onCreate reads the title and onCreateView reads
 	 * all three values. A null url leaves the WebView unconfigured and nothing is loaded.
 	 */
-	public void init(String url, String title, Zpromotions ogj) {
+	public void init(String url, String title, Zpromotions zp) {
 		currentURL = url;
 		svcTitle = title;
-		zpromo = ogj;
+		zpromo = zp;
 	}
 	
 	@Override
@@ -235,7 +235,7 @@ public class urlWebViewFragment extends BaseFragment {
  		}
 
  		@JavascriptInterface
- 		public void fireEvent(String s1, String s2) {
+ 		public void fireEvent(String target, String text) {
 
  			// The interface stays attached across navigations, so pages on other hosts can call
  			// this too. This check drops their calls.
@@ -245,13 +245,13 @@ public class urlWebViewFragment extends BaseFragment {
 
  			Intent shareIntent;
 
- 			// s1 selects the target ("FB" or "twitter", any case) and s2 is the shared text. Any
- 			// other s1 does nothing.
- 			if (s1.equalsIgnoreCase("FB"))
+ 			// target is "FB" or "twitter", in any case, and text is what is shared. Any other target
+ 			// does nothing.
+ 			if (target.equalsIgnoreCase("FB"))
  			{
  				shareIntent = new Intent(android.content.Intent.ACTION_SEND);
  				shareIntent.setType("text/plain");
- 				shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, s2);
+ 				shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, text);
 
  				PackageManager pm = mContext.getPackageManager();
  				List<ResolveInfo> activityList = pm.queryIntentActivities(shareIntent, 0);
@@ -274,12 +274,12 @@ public class urlWebViewFragment extends BaseFragment {
  				return;
  			}
  			
- 			if (s1.equalsIgnoreCase("twitter"))
+ 			if (target.equalsIgnoreCase("twitter"))
  			{
  				shareIntent = new Intent(android.content.Intent.ACTION_SEND);
  				shareIntent.setType("text/plain");
 
- 				shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, s2);
+ 				shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, text);
 
  				PackageManager pm = mContext.getPackageManager();
  				List<ResolveInfo> activityList = pm.queryIntentActivities(shareIntent, 0);
@@ -302,8 +302,8 @@ public class urlWebViewFragment extends BaseFragment {
 
  		}
  		
- 		public void fireEvent(String s1, String s2,String s3, String s4) {
- 			Log.d("webviewDIRS",s1+" "+s2+" "+s3);
+ 		public void fireEvent(String eventName, String eventDate,String eventImageUrl, String eventDescription) {
+ 			Log.d("webviewDIRS",eventName+" "+eventDate+" "+eventImageUrl);
  		}
 
  	}

@@ -61,12 +61,12 @@ public class TabBBaseFragment extends BaseFragment {
 		
         TabWidget tw = mTabHost.getTabWidget();
         LinearLayout ll = (LinearLayout)tw.getParent();
-        TextView txt1 = (TextView)View.inflate(getActivity(),R.layout.stores_cat_title,null);
+        TextView titleView = (TextView)View.inflate(getActivity(),R.layout.stores_cat_title,null);
         // Moves the tab strip to the top, then inserts the title above it. The final order is
         // title, tabs, then the remaining children.
         ll.removeView(tw);
         ll.addView(tw, 0);
-        ll.addView(txt1, 0);
+        ll.addView(titleView, 0);
 
 
 		return mTabHost;

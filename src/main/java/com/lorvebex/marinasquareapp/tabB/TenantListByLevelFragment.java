@@ -98,9 +98,9 @@ public class TenantListByLevelFragment extends BaseFragment {
 			}
 
 			@Override
-			public void afterTextChanged(Editable strTemp) {
+			public void afterTextChanged(Editable s) {
 				// Runs on every edit. An empty box restores the full list.
-				adapter2.getFilter().filter(strTemp);
+				adapter2.getFilter().filter(s);
 			}
 		});
 	    
@@ -226,13 +226,13 @@ public class TenantListByLevelFragment extends BaseFragment {
     	
     	private class MangaNameFilter extends Filter {
     		@Override
-    		protected FilterResults performFiltering(CharSequence arg0) {
+    		protected FilterResults performFiltering(CharSequence constraint) {
     			// A new list each run becomes the adapter's data once published.
     			final List<Ztenants> list = new ArrayList<Ztenants>();
     			// Case-insensitive substring match on the title, so "abc" matches "XAbCd".
-    			String filterText = arg0.toString().toLowerCase();
+    			String filterText = constraint.toString().toLowerCase();
     			FilterResults filterResults = new FilterResults();
-    			if (arg0 != null && arg0.toString().length() > 0) {
+    			if (constraint != null && constraint.toString().length() > 0) {
     				ArrayList<Ztenants> filterList = new ArrayList<Ztenants>();
     				synchronized (this) {
     					filterList.addAll(tenantList);

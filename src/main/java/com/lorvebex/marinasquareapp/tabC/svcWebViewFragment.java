@@ -27,9 +27,9 @@ public class svcWebViewFragment extends BaseFragment {
 	 * Must be called before the view is created, since onCreateView reads both fields. They are
 	 * kept only in fields, not in the fragment arguments.
 	 */
-	public void init(String currentURL_, String svcTitle_) {
-		currentURL = currentURL_;
-		svcTitle = svcTitle_;
+	public void init(String url, String title) {
+		currentURL = url;
+		svcTitle = title;
 	}
 
 	private String currentURL;
@@ -113,7 +113,7 @@ public class svcWebViewFragment extends BaseFragment {
 					}
 				}
 
-				public boolean shouldOverrideUrlLoading(WebView viewx,
+				public boolean shouldOverrideUrlLoading(WebView view,
 						String url) {
 					// Returning false keeps link navigation inside this WebView instead of handing
 					// it to another app.
@@ -140,8 +140,8 @@ public class svcWebViewFragment extends BaseFragment {
 	public void updateUrl(String newURL) {
 		Log.d("MSQ","Update URL ["+newURL+"] - View ["+getView()+"]");
 		currentURL = "https://www.shoppingmall.example/m/directory/androidclean2//2/"+newURL;
-		WebView wv3 = (WebView) getView().findViewById(R.id.svc_webPage);
-		wv3.getSettings().setJavaScriptEnabled(true);
-		wv3.loadUrl(currentURL);
+		WebView wv = (WebView) getView().findViewById(R.id.svc_webPage);
+		wv.getSettings().setJavaScriptEnabled(true);
+		wv.loadUrl(currentURL);
 	}
 }

@@ -76,8 +76,8 @@ public class ParkListFragment extends BaseFragment {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> adapter2, View view, int pos, long id) {
-				Ztenants selected = (Ztenants) adapter2.getItemAtPosition(pos);
+			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
+				Ztenants selected = (Ztenants) parent.getItemAtPosition(pos);
 				Log.d("Dirs","DirList Tenant Selected = "+selected.getZTITLE());
 				if(catFilter==1L){
 					Log.d("Dirs","setting start");

@@ -88,11 +88,11 @@ public class ParkLocate extends BaseFragment {
             Toast.makeText(getActivity(), System.getProperty("line.separator")+"Please select your starting location!"+System.getProperty("line.separator"), Toast.LENGTH_SHORT).show();
 
         }else if (startTenant != null && carLot.length() >0 ) {
-            Spinner mySpinner = (Spinner) getActivity().findViewById(R.id.routespinner);
-            int spinner = mySpinner.getSelectedItemPosition();
+            Spinner spinner = (Spinner) getActivity().findViewById(R.id.routespinner);
+            int route = spinner.getSelectedItemPosition();
             String routetype ="";
-            Log.e("Dirs", "Spinner = " + spinner);
-            switch (spinner) {
+            Log.e("Dirs", "Spinner = " + route);
+            switch (route) {
                 case 0 :{
                     routetype = " by Fastest Route";
                     break;
@@ -106,7 +106,7 @@ public class ParkLocate extends BaseFragment {
                     break;
                 }
             }
-            String url = "https://www.mall.example/mplain/directory/carparkdirection/2/"+ spinner +"/"+ startTenant.getZSERVER_ID()+ "/"+ carLot ;
+            String url = "https://www.mall.example/mplain/directory/carparkdirection/2/"+ route +"/"+ startTenant.getZSERVER_ID()+ "/"+ carLot ;
             Log.e("Dirs", "Routing begins... for " + url);
             ParkWebViewFragment webviewf = new ParkWebViewFragment();
             String subts = "From "+ startTenant.getZTITLE() +" to Parking Lot " + carLot;

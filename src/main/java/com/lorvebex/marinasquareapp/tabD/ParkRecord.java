@@ -91,7 +91,7 @@ public class ParkRecord extends BaseFragment {
     }
     public boolean validatelot(String info) {
 
-        boolean valida = false;
+        boolean valid = false;
 
         String pillarcodes[] = {"A", "B", "C", "D", "E", "F", "G",
                 "H", "J", "K", "L", "M", "N", "P",
@@ -115,14 +115,14 @@ public class ParkRecord extends BaseFragment {
                 }
                 catch (NumberFormatException nfe)
                 {
-                    return valida;
+                    return valid;
                 }
 
                 if (lotno > 48 && lotno != 98 && lotno != 99) {
-                    return valida;
+                    return valid;
                 }
 
-                valida = true;
+                valid = true;
             } 
         }
         else {
@@ -130,42 +130,42 @@ public class ParkRecord extends BaseFragment {
 
             // Lot numbers need the "L1-" or "B1-" prefix before the number
             if (info.length() < 3) {
-                return valida;
+                return valid;
             }
 
-            String ss = info.substring(3);
+            String lotText = info.substring(3);
 
 
 
             try
             {
-                lotno = Integer.parseInt(ss);
+                lotno = Integer.parseInt(lotText);
             }
             catch (NumberFormatException nfe)
             {
-                return valida;
+                return valid;
             }
 
             if (lotno < 1) {
-                return valida;
+                return valid;
             }
 
             if (info.startsWith("L1-")) {
                 if (lotno > 276) {
-                    return valida;
+                    return valid;
                 }
             } else if(info.startsWith("B1-")) {
                 if (lotno > 1705) {
-                    return valida;
+                    return valid;
                 }
             } else {
-                return valida;
+                return valid;
             }
 
-            valida = true;
+            valid = true;
         }
 
-        return valida;
+        return valid;
     }
     public void onBtnSaveCarClicked() {
     	Log.d("dirs", "Record Car clicked");

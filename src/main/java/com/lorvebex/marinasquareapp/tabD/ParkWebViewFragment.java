@@ -51,11 +51,11 @@ public class ParkWebViewFragment extends BaseFragment {
         currentURL = url;
         svcTitle = title;
     }
-    public void init(String url, String title, String sub,String noe){
+    public void init(String url, String title, String sub,String noroute){
         currentURL = url;
         svcTitle = title;
         subTitle = sub;
-        noroute = noe;
+        this.noroute = noroute;
     }
     public void init(String url){
         currentURL = url;
@@ -253,36 +253,36 @@ public class ParkWebViewFragment extends BaseFragment {
             return toast;
         }
         @JavascriptInterface
-        public void fireEvent(String arg1, String arg2, String arg3){
-            if(arg1.equalsIgnoreCase("phoneclick")){
-                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+arg2)));
-            }else if(arg1.equalsIgnoreCase("tenantmap")){
+        public void fireEvent(String action, String value, String third){
+            if(action.equalsIgnoreCase("phoneclick")){
+                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+value)));
+            }else if(action.equalsIgnoreCase("tenantmap")){
                 mActivity.runOnUiThread(new Runnable() {
                     public void run() {
-                        updateUrl(arg2);
+                        updateUrl(value);
                     }
                 });
-            }else if(arg1.equalsIgnoreCase("website"))
+            }else if(action.equalsIgnoreCase("website"))
             {
-                Intent getPhone = new Intent(Intent.ACTION_VIEW,Uri.parse(arg2));
-                startActivity(getPhone);
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(value));
+                startActivity(browserIntent);
 
 
             }
         }
 
-        public void fireEvent(String arg1, String arg2, String arg3, String arg4){
-            Log.d("webviewDIRS",arg1+" "+arg2+" "+arg3);
+        public void fireEvent(String action, String value, String third, String fourth){
+            Log.d("webviewDIRS",action+" "+value+" "+third);
         }
 
         @JavascriptInterface
-        public void fireEvent(final String arg1, final String arg2, final String arg3, final String arg4, final int arg5){
+        public void fireEvent(final String action, final String stepTexts, final String stepLevels, final String fourth, final int stepCount){
             mActivity.runOnUiThread(new Runnable() {
                 public void run() {
-                    Log.d("webviewDIRS",arg1+"\n "+arg2+"\n "+arg3+"\n "+arg4+"\n "+arg5);
-                    instructions=arg2.split("\\|\\|");
-                    levels=arg3.split("\\|\\|");
-                    no_of_steps=arg5;
+                    Log.d("webviewDIRS",action+"\n "+stepTexts+"\n "+stepLevels+"\n "+fourth+"\n "+stepCount);
+                    instructions=stepTexts.split("\\|\\|");
+                    levels=stepLevels.split("\\|\\|");
+                    no_of_steps=stepCount;
                     current_step=1;
                     if (no_of_steps<=0) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

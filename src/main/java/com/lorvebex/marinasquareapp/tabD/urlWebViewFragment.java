@@ -214,13 +214,13 @@ public class urlWebViewFragment extends BaseFragment {
 		}
 
 		@JavascriptInterface
-		public void fireEvent(String eventName, String eventDate) {
+		public void fireEvent(String target, String text) {
 			if (!Utils.sameHost(pageUrl, currentURL)) return;
-			if (eventName.equalsIgnoreCase("FB")) {
+			if (target.equalsIgnoreCase("FB")) {
 				Intent shareIntent = new Intent(Intent.ACTION_SEND);
 				shareIntent.setType("text/plain");
 
-				shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, eventDate);
+				shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, text);
 
 				// See if official Facebook app is found
 				boolean facebookAppFound = false;
@@ -247,12 +247,12 @@ public class urlWebViewFragment extends BaseFragment {
 					startActivity(intent);
 				}
 
-			} else if (eventName.equalsIgnoreCase("twitter")) {
+			} else if (target.equalsIgnoreCase("twitter")) {
 
 				Intent shareIntent = new Intent(Intent.ACTION_SEND);
 				shareIntent.setType("text/plain");
 
-				shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, eventDate);
+				shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, text);
 
 				boolean twitterAppFound = false;
 				List<ResolveInfo> matches = mContext.getPackageManager()

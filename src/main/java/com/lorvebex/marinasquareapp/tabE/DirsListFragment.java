@@ -174,12 +174,12 @@ public class DirsListFragment extends BaseFragment {
 		private Filter filter;
 		private List<Ztenants> data = new ArrayList<Ztenants>();
 
-		public EfficientAdapter2(Context mainListFragment, int textViewResourceId,
+		public EfficientAdapter2(Context context, int textViewResourceId,
 				List<Ztenants> objects) {
-			super(mainListFragment, textViewResourceId, objects);
+			super(context, textViewResourceId, objects);
 			// Cache the LayoutInflate to avoid asking for a new one each time.
-			mInflater = LayoutInflater.from(mainListFragment);
-			this.context = mainListFragment;
+			mInflater = LayoutInflater.from(context);
+			this.context = context;
 			this.data.addAll(objects);
 		}
 

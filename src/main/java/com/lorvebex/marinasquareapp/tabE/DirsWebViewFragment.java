@@ -50,11 +50,11 @@ public class DirsWebViewFragment extends BaseFragment {
 		this.svcTitle = title;
 	}
 
-	public void init(String currentURL, String title, String sub, String noe) {
+	public void init(String currentURL, String title, String sub, String noroute) {
 		this.currentURL = currentURL;
 		this.svcTitle = title;
 		this.subTitle = sub;
-		this.noroute = noe;
+		this.noroute = noroute;
 	}
 
 	public void init(String currentURL) {
@@ -280,44 +280,44 @@ public class DirsWebViewFragment extends BaseFragment {
 		}
 
 		@JavascriptInterface
-		public void fireEvent(String action, String arg1, String arg2) {
+		public void fireEvent(String action, String value, String third) {
 			if (action.equalsIgnoreCase("phoneclick")) {
 				Intent call_intent = new Intent(Intent.ACTION_DIAL,
-						Uri.parse("tel:" + arg1));
+						Uri.parse("tel:" + value));
 				startActivity(call_intent);
 
 			} else if (action.equalsIgnoreCase("tenantmap")) {
 				mActivity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						updateUrl(arg1);
+						updateUrl(value);
 					}
 				});
 
 			} else if (action.equalsIgnoreCase("website")) {
 				Intent browserIntent = new Intent(Intent.ACTION_VIEW,
-						Uri.parse(arg1));
+						Uri.parse(value));
 				startActivity(browserIntent);
 			}
 		}
 
-		public void fireEvent(String action, final String arg1,
-				final String arg2, final String arg3) {
-			Log.d("webviewDIRS", action + " " + arg1 + " " + arg2);
+		public void fireEvent(String action, final String value,
+				final String third, final String fourth) {
+			Log.d("webviewDIRS", action + " " + value + " " + third);
 		}
 
 		@JavascriptInterface
-		public void fireEvent(final String action, final String arg1,
-				final String arg2, final String arg3, final int arg4) {
+		public void fireEvent(final String action, final String stepTexts,
+				final String stepLevels, final String fourth, final int stepCount) {
 
 			mActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Log.d("webviewDIRS", action + "\n " + arg1 + "\n " + arg2
-							+ "\n " + arg3 + "\n " + arg4);
-					instructions = arg1.split("\\|\\|");
-					levels = arg2.split("\\|\\|");
-					no_of_steps = arg4;
+					Log.d("webviewDIRS", action + "\n " + stepTexts + "\n " + stepLevels
+							+ "\n " + fourth + "\n " + stepCount);
+					instructions = stepTexts.split("\\|\\|");
+					levels = stepLevels.split("\\|\\|");
+					no_of_steps = stepCount;
 					current_step = 1;
 
 					if (no_of_steps>0) {
