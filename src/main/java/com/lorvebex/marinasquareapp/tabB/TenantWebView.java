@@ -139,7 +139,6 @@ public class TenantWebView extends BaseFragment {
 			}
 	    	@Override
 	    	public boolean shouldOverrideUrlLoading(WebView view, String url){
-	    	{
 				Uri target = Uri.parse(url);
 				String host = Uri.parse(currentURL).getHost();
 				if (host != null && host.equalsIgnoreCase(target.getHost())) {
@@ -151,7 +150,6 @@ public class TenantWebView extends BaseFragment {
 					Log.e("TabAWebview", "No handler for " + url);
 				}
 				return true;
-			}
 	    	}
 		});
 
