@@ -185,6 +185,15 @@ public class ParkWebViewFragment extends BaseFragment {
         wv.getSettings().setJavaScriptEnabled(true);
         wv.loadUrl(currentURL);
     }
+    // The current step's level; negative levels are basements, "-1" shows as "Basement 1".
+    private void showStepLevel() {
+        tooltip_level.setText("Level " + levels[current_step-1]);
+
+        if (tooltip_level.getText().toString().startsWith("Level -")) {
+            tooltip_level.setText(tooltip_level.getText().toString().replace("Level -","Basement "));
+        }
+    }
+
     public void onBtnPrevClicked() {
 
         Log.d("dirs", "Prev clicked");
@@ -201,11 +210,7 @@ public class ParkWebViewFragment extends BaseFragment {
                 btnNext.setAnimation(animation);
             }
             String tooltext = instructions[current_step-1];
-            tooltip_level.setText("Level " + levels[current_step-1]);
-
-            if (tooltip_level.getText().toString().startsWith("Level -")) {
-                tooltip_level.setText(tooltip_level.getText().toString().replace("Level -","Basement "));
-            }
+            showStepLevel();
 
             tooltip.setText(tooltext);
             tooltip_steps.setText(current_step+"/"+no_of_steps);
@@ -230,11 +235,7 @@ public class ParkWebViewFragment extends BaseFragment {
             }
 
             String tooltext = instructions[current_step-1];
-            tooltip_level.setText("Level " + levels[current_step-1]);
-
-            if (tooltip_level.getText().toString().startsWith("Level -")) {
-                tooltip_level.setText(tooltip_level.getText().toString().replace("Level -","Basement "));
-            }
+            showStepLevel();
 
             tooltip.setText(tooltext);
             tooltip_steps.setText(current_step + "/" + no_of_steps);
@@ -302,10 +303,7 @@ public class ParkWebViewFragment extends BaseFragment {
                     }
                     else {
                         String tooltext = instructions[current_step-1];
-                        tooltip_level.setText("Level " + levels[current_step-1]);
-                        if (tooltip_level.getText().toString().startsWith("Level -")) {
-                            tooltip_level.setText(tooltip_level.getText().toString().replace("Level -","Basement "));
-                        }
+                        showStepLevel();
                         tooltip.setText(tooltext);
                         tooltip_steps.setText(current_step + "/" + no_of_steps);
 
